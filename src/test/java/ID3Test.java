@@ -1,0 +1,48 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+public class ID3Test {
+
+    /** ID3 keeps its log across runs: the part of this run starts at its last root. */
+    private static String lastRun(Mainframe mf) {
+        String log = mf.resultArea.getText();
+        return log.substring(log.lastIndexOf("Entropy of root Set"));
+    }
+
+    @Test
+    void learnsWeatherTreeAndHandsResultsToWindow() throws Exception {
+        Mainframe mf = new Mainframe();
+        new ID3("data/weather.tsv", mf);
+        String run = lastRun(mf);
+        List<String> header = Arrays.asList(Files.readAllLines(Path.of("data/weather.tsv")).get(0).split("\t"));
+        List<String> rows = Files.readAllLines(Path.of("data/weather.tsv")).subList(1, 15);
+
+        String[] table = run.substring(run.indexOf("Results Table: \n") + 16).trim().split("\n");
+        assertTrue(table.length > 0 && !table[0].isEmpty());
+        for (String line : table) {
+            String[] leaf = line.split(" : ");
+            boolean agrees = rows.stream().map(r -> r.split("\t")).anyMatch(r -> r[5].equals(leaf[1])
+                    && Arrays.stream(leaf[0].split("&")).allMatch(p -> r[header.indexOf(p.split("-")[0])].equals(p.split("-")[1])));
+            assertTrue(agrees, line);
+        }
+
+        String[] steps = run.split("Evaluation Value on step number ");
+        assertEquals(steps.length - 1, mf.evalSeries.getItemCount());
+        for (int i = 1; i < steps.length; i++) {
+            double v = Double.parseDouble(steps[i].substring(steps[i].indexOf(": ") + 2, steps[i].indexOf("\n")));
+            assertEquals(v, mf.evalSeries.getY(i - 1).doubleValue());
+            assertTrue(v >= 0 && v <= 1);
+        }
+    }
+
+    @Test
+    void missingDatasetThrows() {
+        assertThrows(FileNotFoundException.class, () -> new ID3("data/missing.tsv", new Mainframe()));
+    }
+}
