@@ -52,8 +52,10 @@ public class ID3 {
         for (int cnt = 0; ; cnt++) {
             if (cnt == 0) {
                 createAdjacencyTable(items, "", types, diffTypes, adjacencyTable, remainingSets, testSet);
-            } else
-                createAdjacencyTable(remainingSets.get(0).getSet(), remainingSets.get(0).getName(), types, diffTypes, adjacencyTable, remainingSets, testSet);
+            } else {
+                WaitingNode node = remainingSets.remove(0);
+                createAdjacencyTable(node.getSet(), node.getName(), types, diffTypes, adjacencyTable, remainingSets, testSet);
+            }
             result += "\n\n";
             if (remainingSets.size() == 0) {
                 break;

@@ -3,9 +3,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 public class ID3Test {
 
@@ -39,6 +41,18 @@ public class ID3Test {
             assertEquals(v, mf.evalSeries.getY(i - 1).doubleValue());
             assertTrue(v >= 0 && v <= 1);
         }
+    }
+
+    @Test
+    void endsWhenEqualRowsHaveDifferentClasses(@TempDir Path dir) throws Exception {
+        StringBuilder data = new StringBuilder("Id\tA\tClass\n");
+        for (int i = 0; i < 60; i++) {
+            data.append(i).append(i < 40 ? "\ta1" : "\ta2").append(i < 20 ? "\tNo\n" : "\tYes\n");
+        }
+        Path file = Files.writeString(dir.resolve("noisy.tsv"), data);
+        Mainframe mf = new Mainframe();
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> new ID3(file.toString(), mf));
+        assertTrue(lastRun(mf).contains("Results Table: \nA-a2 : Yes\n"));
     }
 
     @Test
