@@ -22,8 +22,9 @@ public class ID3Test {
         Mainframe mf = new Mainframe();
         new ID3("data/weather.tsv", mf);
         String run = lastRun(mf);
-        List<String> header = Arrays.asList(Files.readAllLines(Path.of("data/weather.tsv")).get(0).split("\t"));
-        List<String> rows = Files.readAllLines(Path.of("data/weather.tsv")).subList(1, 15);
+        List<String> lines = Files.readAllLines(Path.of("data/weather.tsv"));
+        List<String> header = Arrays.asList(lines.get(0).split("\t"));
+        List<String> rows = lines.subList(1, lines.size());
 
         String[] table = run.substring(run.indexOf("Results Table: \n") + 16).trim().split("\n");
         assertTrue(table.length > 0 && !table[0].isEmpty());
