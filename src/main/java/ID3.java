@@ -31,7 +31,7 @@ public class ID3 {
                     for (int i = 0; i < tmp.length; i++) {
                         types.add(tmp[i]);
                     }
-                } else {
+                } else if (tmp.length > 1) { //empty lines hold no item
                     ArrayList<String> val = new ArrayList<>(); //split values from the dataset
                     for (int j = 0; j < tmp.length; j++) {
                         val.add(tmp[j]);
@@ -113,6 +113,19 @@ public class ID3 {
         String s1 = "";
         for (int g = 0; g < val.length; g++) {
             s1 = (String) val[g];
+        }
+        if (s1.equals("") && !name.equals("")) { //no attribute left: leaf with the most common class
+            String finalNode = "";
+            for (int c = 0; c < diffTypes.get(types.size() - 1).size(); c++) {
+                String value = diffTypes.get(types.size() - 1).get(c);
+                if (getProportion(value, types.size() - 1, items) > getProportion(finalNode, types.size() - 1, items)) {
+                    finalNode = value;
+                }
+            }
+            adjacencyTable.add(new AdjacencyValue(name.substring(0, name.lastIndexOf('-')), name.substring(name.lastIndexOf('-') + 1), finalNode));
+            double v = evaluateTree(testSet, adjacencyTable, types);
+            evalValues.add(v);
+            result += "Evaluation Value on step number " + evalValues.size() + ": " + v + "\n";
         }
         for (int l = 0; l < types.size(); l++) {
             if (types.get(l).equals(s1)) {
@@ -233,7 +246,7 @@ public class ID3 {
      */
     private static Hashtable<String, Double> gainAttribute(ArrayList<ArrayList<String>> diffTypes, ArrayList<String> types, ArrayList<Items> items, double ent, ArrayList<String> usedAttributes) {
         Hashtable<String, Double> map = new Hashtable<>();
-        double tmp = 0;
+        double tmp = -1;
         for (int i = 1; i < types.size() - 1; i++) {
             if (!usedAttributes.contains(types.get(i))) {
                 double gain = ent;

@@ -45,15 +45,22 @@ public class ID3Test {
     }
 
     @Test
-    void endsWhenEqualRowsHaveDifferentClasses(@TempDir Path dir) throws Exception {
-        StringBuilder data = new StringBuilder("Id\tA\tClass\n");
+    void endsAndGivesALeafToNodesNoAttributeSplits(@TempDir Path dir) throws Exception {
+        StringBuilder data = new StringBuilder("Id\tA\tB\tClass\n");
         for (int i = 0; i < 60; i++) {
-            data.append(i).append(i < 40 ? "\ta1" : "\ta2").append(i < 20 ? "\tNo\n" : "\tYes\n");
+            data.append(i).append(i < 40 ? "\ta1\tb" : "\ta2\tb").append(i < 10 ? "\tNo\n" : "\tYes\n");
         }
         Path file = Files.writeString(dir.resolve("noisy.tsv"), data);
         Mainframe mf = new Mainframe();
         assertTimeoutPreemptively(Duration.ofSeconds(10), () -> new ID3(file.toString(), mf));
-        assertTrue(lastRun(mf).contains("Results Table: \nA-a2 : Yes\n"));
+        String run = lastRun(mf);
+        assertTrue(run.contains("\nA-a2 : Yes\n") && run.contains("\nA-a1&B-b : Yes\n"), run);
+    }
+
+    @Test
+    void skipsEmptyLines(@TempDir Path dir) throws Exception {
+        Path file = Files.writeString(dir.resolve("weather.tsv"), Files.readString(Path.of("data/weather.tsv")) + "\n");
+        new ID3(file.toString(), new Mainframe());
     }
 
     @Test
