@@ -21,8 +21,7 @@ public class ID3 {
         ArrayList<Items> testSet = new ArrayList<>();
         ArrayList<String> types = new ArrayList<>();
         ArrayList<AdjacencyValue> adjacencyTable = new ArrayList<>();
-        Scanner scanner;
-        scanner = new Scanner(new FileInputStream(filename));
+        Scanner scanner = new Scanner(new FileInputStream(filename));
         try {
             int count = 0;
             while (scanner.hasNextLine()) {
@@ -80,7 +79,7 @@ public class ID3 {
      * @return Dataset without the items used to train the tree
      */
     private static ArrayList<Items> createSubSets(ArrayList<Items> dataSet, ArrayList<Items> items, ArrayList<Items> testSet) {
-        int numVal = (int) (dataSet.size() * 0.6666666666666666);
+        int numVal = (int) (dataSet.size() * (2.0 / 3));
         for (int i = 0; i < numVal; i++) {
             int rdm = (int) (Math.random() * dataSet.size());
             items.add(dataSet.get(rdm));
@@ -106,8 +105,7 @@ public class ID3 {
         } else {
             result += "Entropy of root Set: " + ent + "\n";
         }
-        ArrayList<String> usedAttributes;
-        usedAttributes = getAttr(name, types);
+        ArrayList<String> usedAttributes = getAttr(name, types);
         Hashtable<String, Double> gains = gainAttribute(diffTypes, types, items, ent, usedAttributes);
         Object[] val = gains.keySet().toArray();
         String s1 = "";
@@ -130,8 +128,7 @@ public class ID3 {
         for (int l = 0; l < types.size(); l++) {
             if (types.get(l).equals(s1)) {
                 for (int h = 0; h < diffTypes.get(l).size(); h++) {
-                    ArrayList<Items> set = new ArrayList<>();
-                    set = createSubSet(diffTypes.get(l).get(h), l, items, types);
+                    ArrayList<Items> set = createSubSet(diffTypes.get(l).get(h), l, items, types);
                     double entSet = entropySet(set);
                     if (entSet == 0) {
                         for (int e = 0; e < remainingSets.size(); e++) {
@@ -142,7 +139,7 @@ public class ID3 {
                         }
                         if (name.equals("") && items.size() == numRows) {
                             if (set.size() != 0) {
-                                String finalNode = (String) set.get(0).getValues().get(set.get(0).getValues().size() - 1);
+                                String finalNode = set.get(0).getValues().get(set.get(0).getValues().size() - 1);
                                 AdjacencyValue adv;
                                 if (name.equals("")) {
                                     adv = new AdjacencyValue(s1, diffTypes.get(l).get(h), finalNode);
@@ -153,16 +150,13 @@ public class ID3 {
                             }
                         } else if (!name.equals("")) {
                             if (set.size() != 0) {
-                                String finalNode = (String) set.get(0).getValues().get(set.get(0).getValues().size() - 1);
-                                AdjacencyValue adv;
-                                adv = new AdjacencyValue(name + "&" + s1, diffTypes.get(l).get(h), finalNode);
-                                adjacencyTable.add(adv);
+                                String finalNode = set.get(0).getValues().get(set.get(0).getValues().size() - 1);
+                                adjacencyTable.add(new AdjacencyValue(name + "&" + s1, diffTypes.get(l).get(h), finalNode));
                             }
                         }
                         double v = evaluateTree(testSet, adjacencyTable, types);
                         evalValues.add(v);
-                        int tmp = evalValues.size();
-                        result += "Evaluation Value on step number " + tmp + ": " + v + "\n";
+                        result += "Evaluation Value on step number " + evalValues.size() + ": " + v + "\n";
                     } else {
                         WaitingNode w;
                         if (!name.equals("")) {
@@ -251,8 +245,7 @@ public class ID3 {
             if (!usedAttributes.contains(types.get(i))) {
                 double gain = ent;
                 for (int j = 0; j < diffTypes.get(i).size(); j++) {
-                    ArrayList<Items> set = new ArrayList<>(); //criar set com items com o diffType
-                    set = createSubSet(diffTypes.get(i).get(j), i, items, types);
+                    ArrayList<Items> set = createSubSet(diffTypes.get(i).get(j), i, items, types); //criar set com items com o diffType
                     double entSet = entropySet(set); //calcular a entropia do set
                     double pi = getProportion(diffTypes.get(i).get(j), i, items); //achar proporçao
                     gain -= (pi * entSet); //calcular o ganho
@@ -280,7 +273,7 @@ public class ID3 {
                 tmp++;
             }
         }
-        return ((double) tmp / (double) items.size());
+        return ((double) tmp / items.size());
     }
 
     /*
@@ -304,7 +297,7 @@ public class ID3 {
                 Object[] keys = values.keySet().toArray();
                 for (int l = 0; l < keys.length; l++) {
                     for (int y = 0; y < types.size(); y++) {
-                        if (types.get(y).equals((String) keys[l])) {
+                        if (types.get(y).equals(keys[l])) {
                             if (items.get(i).getValues().get(y).equals(values.get(keys[l]))) {
                                 set.add(items.get(i));
                             }
