@@ -108,11 +108,11 @@ public class ID3 {
         ArrayList<String> usedAttributes = getAttr(name, types);
         Hashtable<String, Double> gains = gainAttribute(diffTypes, types, items, ent, usedAttributes);
         Object[] val = gains.keySet().toArray();
-        String s1 = "";
+        String bestAttribute = "";
         for (int g = 0; g < val.length; g++) {
-            s1 = (String) val[g];
+            bestAttribute = (String) val[g];
         }
-        if (s1.equals("") && !name.equals("")) { //no attribute left: leaf with the most common class
+        if (bestAttribute.equals("") && !name.equals("")) { //no attribute left: leaf with the most common class
             String finalNode = "";
             for (int c = 0; c < diffTypes.get(types.size() - 1).size(); c++) {
                 String value = diffTypes.get(types.size() - 1).get(c);
@@ -126,7 +126,7 @@ public class ID3 {
             result += "Evaluation Value on step number " + evalValues.size() + ": " + v + "\n";
         }
         for (int l = 0; l < types.size(); l++) {
-            if (types.get(l).equals(s1)) {
+            if (types.get(l).equals(bestAttribute)) {
                 for (int h = 0; h < diffTypes.get(l).size(); h++) {
                     ArrayList<Items> set = createSubSet(diffTypes.get(l).get(h), l, items, types);
                     double entSet = entropySet(set);
@@ -142,16 +142,16 @@ public class ID3 {
                                 String finalNode = set.get(0).getValues().get(set.get(0).getValues().size() - 1);
                                 AdjacencyValue adv;
                                 if (name.equals("")) {
-                                    adv = new AdjacencyValue(s1, diffTypes.get(l).get(h), finalNode);
+                                    adv = new AdjacencyValue(bestAttribute, diffTypes.get(l).get(h), finalNode);
                                 } else {
-                                    adv = new AdjacencyValue(name + "&" + s1, diffTypes.get(l).get(h), finalNode);
+                                    adv = new AdjacencyValue(name + "&" + bestAttribute, diffTypes.get(l).get(h), finalNode);
                                 }
                                 adjacencyTable.add(adv);
                             }
                         } else if (!name.equals("")) {
                             if (set.size() != 0) {
                                 String finalNode = set.get(0).getValues().get(set.get(0).getValues().size() - 1);
-                                adjacencyTable.add(new AdjacencyValue(name + "&" + s1, diffTypes.get(l).get(h), finalNode));
+                                adjacencyTable.add(new AdjacencyValue(name + "&" + bestAttribute, diffTypes.get(l).get(h), finalNode));
                             }
                         }
                         double v = evaluateTree(testSet, adjacencyTable, types);
@@ -193,15 +193,15 @@ public class ID3 {
 
     /**
      * Auxiliary function that verifies if the item follows the prediction path
-     * @param initialNode Prediction path given by the tree
+     * @param path Prediction path given by the tree
      * @param items Values from the test set
      * @param types Column atributes
      * @return True if every attribute value of the path matches the item
      */
-    private static boolean verifiesPath(String initialNode, Items items, ArrayList<String> types) {
+    private static boolean verifiesPath(String path, Items items, ArrayList<String> types) {
         for (int i = 0; i < types.size(); i++) {
-            if (initialNode.contains(types.get(i))) {
-                String s1 = initialNode.substring(initialNode.indexOf(types.get(i)) + types.get(i).length() + 1);
+            if (path.contains(types.get(i))) {
+                String s1 = path.substring(path.indexOf(types.get(i)) + types.get(i).length() + 1);
                 String s2[] = s1.split("-");
                 String value = "";
                 if (s2[0].contains("&")) {
@@ -240,7 +240,7 @@ public class ID3 {
      */
     private static Hashtable<String, Double> gainAttribute(ArrayList<ArrayList<String>> diffTypes, ArrayList<String> types, ArrayList<Items> items, double ent, ArrayList<String> usedAttributes) {
         Hashtable<String, Double> map = new Hashtable<>();
-        double tmp = -1;
+        double bestGain = -1;
         for (int i = 1; i < types.size() - 1; i++) {
             if (!usedAttributes.contains(types.get(i))) {
                 double gain = ent;
@@ -251,8 +251,8 @@ public class ID3 {
                     gain -= (pi * entSet); //calcular o ganho
                 }
                 result += "Gain(" + types.get(i) + ") -> " + gain + "\n";
-                if (gain > tmp) {
-                    tmp = gain;
+                if (gain > bestGain) {
+                    bestGain = gain;
                     map.clear();
                     map.put(types.get(i), gain);
                 }
